@@ -112,6 +112,7 @@ public abstract class AbstractAMQPConnector implements IComponent, Serializable 
         assertNotNull( uri );
         this.initialize( uri.getScheme(), uri.getHost(), uri.getPort(), uri.getPath(),
                          authentication.getPrincipal().toString(), authentication.getCredentials().toString() );
+        this.baseUrl = uri.toASCIIString();
     }
 
 
@@ -222,6 +223,12 @@ public abstract class AbstractAMQPConnector implements IComponent, Serializable 
                 .exchangeDeclare( EXCHANGE_PDP_CLEAR_PDP_CACHES, AMQP_TYPE_FANOUT, true, true, null );
             this.rabbitMQChannel
                 .exchangeDeclare( EXCHANGE_PDP_EVENT, AMQP_TYPE_FANOUT, true, true, null );
+            this.rabbitMQChannel
+                .exchangeDeclare( EXCHANGE_PDP_UPDATE_POLICY, AMQP_TYPE_FANOUT, true, true, null );
+            this.rabbitMQChannel
+                .exchangeDeclare( EXCHANGE_PDP_ADD_TO_BLACKLIST, AMQP_TYPE_FANOUT, true, true, null );
+            this.rabbitMQChannel
+                .exchangeDeclare( EXCHANGE_PDP_REMOVE_FROM_BLACKLIST, AMQP_TYPE_FANOUT, true, true, null );
         }
         catch ( IOException e )
         {
