@@ -32,7 +32,7 @@ public class JacksonConverter extends AbstractJackson2HttpMessageConverter {
     public JacksonConverter(final ObjectMapper objectMapper) {
         // Ind2uceConverter calls read and write on this class directly and never asks its canRead
         // or canWrite. So this media type does not decide what gets delegated.
-        super(objectMapper, new MediaType("application", "xml", DEFAULT_CHARSET));
+        super(objectMapper, new MediaType("application", "xml", Ind2uceConverter.DEFAULT_CHARSET));
 
     }
 
