@@ -15,4 +15,11 @@ public class EnforcementScopeId extends Ind2uceEntity {
     public EnforcementScopeId(final String identifier) {
         this.identifier = identifier;
     }
+
+    /**
+     * @return the identifier string
+     */
+    public String getIdentifier() {
+        return this.identifier;
+    }
 }
