@@ -26,6 +26,11 @@ import springfox.documentation.spring.web.json.Json;
 @Import(SwaggerDetailConfiguration.class)
 public class ExampleApplication implements WebMvcConfigurer {
 
+    /**
+     * Starts the example.
+     *
+     * @param args Spring Boot's command line arguments
+     */
     public static void main(final String[] args) {
         SpringApplication.run(ExampleApplication.class, args);
     }
