@@ -109,9 +109,10 @@ public class Ind2uceConverter extends AbstractHttpMessageConverter<Object> imple
 
     @Override
     public Object read(final Type type, final Class<?> contextClass, final HttpInputMessage inputMessage) throws IOException {
-        // Routing goes by the context class, not the target type. A listed class matches only
-        // exactly, and its subclasses go to Gson.
-        if (this.jacksonClasses.contains(contextClass)) {
+        // Routing goes by the target type, not the context class (Spring MVC passes the
+        // controller's class there). A listed class matches only exactly, and its subclasses go to
+        // Gson.
+        if (this.jacksonClasses.contains(type)) {
             return this.jacksonConverter.read(type, contextClass, inputMessage);
 
         } else {

@@ -65,7 +65,8 @@ class Ind2uceConverterTest {
     @Test
     void handsTheGivenClassesToJackson() throws Exception {
         assertThat(((Renamed) this.converter.read(Renamed.class, body("{\"jacksonName\":\"x\"}"))).value).isEqualTo("x");
-        assertThat(((Renamed) this.converter.read(Renamed.class, Renamed.class, body("{\"jacksonName\":\"y\"}"))).value)
+        // Spring MVC passes the controller's class as the context class.
+        assertThat(((Renamed) this.converter.read(Renamed.class, Ind2uceConverterTest.class, body("{\"jacksonName\":\"y\"}"))).value)
                 .isEqualTo("y");
 
         assertThat(write(new Renamed(), Renamed.class)).isEqualTo("{\"jacksonName\":\"default\"}");
