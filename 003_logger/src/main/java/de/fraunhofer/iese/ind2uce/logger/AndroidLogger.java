@@ -7,6 +7,7 @@ import java.lang.reflect.Method;
 
 import org.slf4j.Logger;
 import org.slf4j.Marker;
+import org.slf4j.helpers.MessageFormatter;
 
 import de.fraunhofer.iese.ind2uce.logger.LoggerFactory.LogLevel;
 
@@ -18,8 +19,6 @@ import de.fraunhofer.iese.ind2uce.logger.LoggerFactory.LogLevel;
  */
 public class AndroidLogger implements Logger {
 
-    private static final String STRING_FORMAT = "%s";
-    private static final String REGEX = "\\{\\}";
     /**
      * These values are the same integers LoggerFactory.setRootLevel passes to logback, so both
      * paths order the levels alike.
@@ -39,7 +38,7 @@ public class AndroidLogger implements Logger {
 
 	/**
 	 * This is the threshold each message is compared against. It is set by the constructor and
-	 * setLogLevel, and by LoggerFactory.setRootLevel for the instance that factory created last.
+	 * setLogLevel, and by LoggerFactory.setRootLevel for every instance that factory created.
 	 */
 	private LogLevel logLevel;
 
@@ -88,16 +87,18 @@ public class AndroidLogger implements Logger {
 	}
 
 	/**
-	 * This Marker overload ignores the marker and calls android.util.Log directly, so it skips the
-	 * level check. The formatted and Throwable Marker overloads go through debug(String) and are
-	 * filtered. The same holds for the Marker overloads of the other levels.
+	 * This Marker overload ignores the marker and calls android.util.Log directly, after the same
+	 * level check as debug(String). The formatted and Throwable Marker overloads go through
+	 * debug(String). The same holds for the Marker overloads of the other levels.
 	 */
 	@Override
 	public void debug(Marker marker, String msg) {
 		try {
             // The Log methods are static, so invoke gets null as the receiver. The tag is the
             // shortened logger name.
-            debug.invoke(null, shortenName(name), msg);
+            if (checkLogLevel(LogLevel.DEBUG)) {
+                debug.invoke(null, shortenName(name), msg);
+            }
         } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
             e.printStackTrace();
         }
@@ -105,21 +106,20 @@ public class AndroidLogger implements Logger {
 
 	@Override
 	public void debug(Marker marker, String format, Object arg) {
-		// Each {} placeholder becomes %s so String.format can fill it. For example, "got {} of {}"
-		// with 3 and 5 gives "got 3 of 5". Any other % in the format is also read as a format
-		// specifier. A {} without a matching argument makes String.format throw out of this
-		// method.
-		debug(String.format(format.replaceAll(REGEX, STRING_FORMAT), arg));
+		// Each {} placeholder is filled as slf4j does. For example, "got {} of {}" with 3 and 5
+		// gives "got 3 of 5". A % is kept as it is, and a {} without a matching argument stays in
+		// the message.
+		debug(MessageFormatter.arrayFormat(format, new Object[] { arg }, null).getMessage());
 	}
 
 	@Override
 	public void debug(Marker marker, String format, Object... arguments) {
-		debug(String.format(format.replaceAll(REGEX, STRING_FORMAT), arguments));
+		debug(MessageFormatter.arrayFormat(format, arguments, null).getMessage());
 	}
 
 	@Override
 	public void debug(Marker marker, String format, Object arg1, Object arg2) {
-		debug(String.format(format.replaceAll(REGEX, STRING_FORMAT), arg1, arg2));
+		debug(MessageFormatter.arrayFormat(format, new Object[] { arg1, arg2 }, null).getMessage());
 	}
 
 	@Override
@@ -142,17 +142,17 @@ public class AndroidLogger implements Logger {
 
 	@Override
 	public void debug(String format, Object arg) {
-		debug(String.format(format.replaceAll(REGEX, STRING_FORMAT), arg));
+		debug(MessageFormatter.arrayFormat(format, new Object[] { arg }, null).getMessage());
 	}
 
 	@Override
 	public void debug(String format, Object... arguments) {
-		debug(String.format(format.replaceAll(REGEX, STRING_FORMAT), arguments));
+		debug(MessageFormatter.arrayFormat(format, arguments, null).getMessage());
 	}
 
 	@Override
 	public void debug(String format, Object arg1, Object arg2) {
-		debug(String.format(format.replaceAll(REGEX, STRING_FORMAT), arg1, arg2));
+		debug(MessageFormatter.arrayFormat(format, new Object[] { arg1, arg2 }, null).getMessage());
 	}
 
 	@Override
@@ -163,7 +163,9 @@ public class AndroidLogger implements Logger {
 	@Override
 	public void error(Marker marker, String msg) {
         try {
-            error.invoke(null, shortenName(name), msg);
+            if (checkLogLevel(LogLevel.ERROR)) {
+                error.invoke(null, shortenName(name), msg);
+            }
         } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
             e.printStackTrace();
         }
@@ -171,17 +173,17 @@ public class AndroidLogger implements Logger {
 
 	@Override
 	public void error(Marker marker, String format, Object arg) {
-		error(String.format(format.replaceAll(REGEX, STRING_FORMAT), arg));
+		error(MessageFormatter.arrayFormat(format, new Object[] { arg }, null).getMessage());
 	}
 
 	@Override
 	public void error(Marker marker, String format, Object... arguments) {
-		error(String.format(format.replaceAll(REGEX, STRING_FORMAT), arguments));
+		error(MessageFormatter.arrayFormat(format, arguments, null).getMessage());
 	}
 
 	@Override
 	public void error(Marker marker, String format, Object arg1, Object arg2) {
-		error(String.format(format.replaceAll(REGEX, STRING_FORMAT), arg1, arg2));
+		error(MessageFormatter.arrayFormat(format, new Object[] { arg1, arg2 }, null).getMessage());
 	}
 
 	@Override
@@ -202,17 +204,17 @@ public class AndroidLogger implements Logger {
 
 	@Override
 	public void error(String format, Object arg) {
-		error(String.format(format.replaceAll(REGEX, STRING_FORMAT), arg));
+		error(MessageFormatter.arrayFormat(format, new Object[] { arg }, null).getMessage());
 	}
 
 	@Override
 	public void error(String format, Object... arguments) {
-		error(String.format(format.replaceAll(REGEX, STRING_FORMAT), arguments));
+		error(MessageFormatter.arrayFormat(format, arguments, null).getMessage());
 	}
 
 	@Override
 	public void error(String format, Object arg1, Object arg2) {
-		error(String.format(format.replaceAll(REGEX, STRING_FORMAT), arg1, arg2));
+		error(MessageFormatter.arrayFormat(format, new Object[] { arg1, arg2 }, null).getMessage());
 	}
 
 	@Override
@@ -265,7 +267,9 @@ public class AndroidLogger implements Logger {
 	@Override
 	public void info(Marker marker, String msg) {
         try {
-            info.invoke(null, shortenName(name), msg);
+            if (checkLogLevel(LogLevel.INFO)) {
+                info.invoke(null, shortenName(name), msg);
+            }
         } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
             e.printStackTrace();
         }
@@ -273,17 +277,17 @@ public class AndroidLogger implements Logger {
 
 	@Override
 	public void info(Marker marker, String format, Object arg) {
-		info(String.format(format.replaceAll(REGEX, STRING_FORMAT), arg));
+		info(MessageFormatter.arrayFormat(format, new Object[] { arg }, null).getMessage());
 	}
 
 	@Override
 	public void info(Marker marker, String format, Object... arguments) {
-		info(String.format(format.replaceAll(REGEX, STRING_FORMAT), arguments));
+		info(MessageFormatter.arrayFormat(format, arguments, null).getMessage());
 	}
 
 	@Override
 	public void info(Marker marker, String format, Object arg1, Object arg2) {
-		info(String.format(format.replaceAll(REGEX, STRING_FORMAT), arg1, arg2));
+		info(MessageFormatter.arrayFormat(format, new Object[] { arg1, arg2 }, null).getMessage());
 	}
 
 	@Override
@@ -304,17 +308,17 @@ public class AndroidLogger implements Logger {
 
 	@Override
 	public void info(String format, Object arg) {
-		info(String.format(format.replaceAll(REGEX, STRING_FORMAT), arg));
+		info(MessageFormatter.arrayFormat(format, new Object[] { arg }, null).getMessage());
 	}
 
 	@Override
 	public void info(String format, Object... arguments) {
-		info(String.format(format.replaceAll(REGEX, STRING_FORMAT), arguments));
+		info(MessageFormatter.arrayFormat(format, arguments, null).getMessage());
 	}
 
 	@Override
 	public void info(String format, Object arg1, Object arg2) {
-		info(String.format(format.replaceAll(REGEX, STRING_FORMAT), arg1, arg2));
+		info(MessageFormatter.arrayFormat(format, new Object[] { arg1, arg2 }, null).getMessage());
 	}
 
 	@Override
@@ -421,7 +425,9 @@ public class AndroidLogger implements Logger {
 	@Override
 	public void trace(Marker marker, String msg) {
         try {
-            trace.invoke(null, shortenName(name), msg);
+            if (checkLogLevel(LogLevel.TRACE)) {
+                trace.invoke(null, shortenName(name), msg);
+            }
         } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
             e.printStackTrace();
         }
@@ -429,17 +435,17 @@ public class AndroidLogger implements Logger {
 
 	@Override
 	public void trace(Marker marker, String format, Object arg) {
-		trace(String.format(format.replaceAll(REGEX, STRING_FORMAT), arg));
+		trace(MessageFormatter.arrayFormat(format, new Object[] { arg }, null).getMessage());
 	}
 
 	@Override
 	public void trace(Marker marker, String format, Object... arguments) {
-		trace(String.format(format.replaceAll(REGEX, STRING_FORMAT), arguments));
+		trace(MessageFormatter.arrayFormat(format, arguments, null).getMessage());
 	}
 
 	@Override
 	public void trace(Marker marker, String format, Object arg1, Object arg2) {
-		trace(String.format(format.replaceAll(REGEX, STRING_FORMAT), arg1, arg2));
+		trace(MessageFormatter.arrayFormat(format, new Object[] { arg1, arg2 }, null).getMessage());
 	}
 
 	@Override
@@ -460,17 +466,17 @@ public class AndroidLogger implements Logger {
 
 	@Override
 	public void trace(String format, Object arg) {
-		trace(String.format(format.replaceAll(REGEX, STRING_FORMAT), arg));
+		trace(MessageFormatter.arrayFormat(format, new Object[] { arg }, null).getMessage());
 	}
 
 	@Override
 	public void trace(String format, Object... arguments) {
-		trace(String.format(format.replaceAll(REGEX, STRING_FORMAT), arguments));
+		trace(MessageFormatter.arrayFormat(format, arguments, null).getMessage());
 	}
 
 	@Override
 	public void trace(String format, Object arg1, Object arg2) {
-		trace(String.format(format.replaceAll(REGEX, STRING_FORMAT), arg1, arg2));
+		trace(MessageFormatter.arrayFormat(format, new Object[] { arg1, arg2 }, null).getMessage());
 	}
 
 	@Override
@@ -481,7 +487,9 @@ public class AndroidLogger implements Logger {
 	@Override
 	public void warn(Marker marker, String msg) {
         try {
-            warn.invoke(null, shortenName(name), msg);
+            if (checkLogLevel(LogLevel.WARN)) {
+                warn.invoke(null, shortenName(name), msg);
+            }
         } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
             e.printStackTrace();
         }
@@ -489,17 +497,17 @@ public class AndroidLogger implements Logger {
 
 	@Override
 	public void warn(Marker marker, String format, Object arg) {
-		warn(String.format(format.replaceAll(REGEX, STRING_FORMAT), arg));
+		warn(MessageFormatter.arrayFormat(format, new Object[] { arg }, null).getMessage());
 	}
 
 	@Override
 	public void warn(Marker marker, String format, Object... arguments) {
-		warn(String.format(format.replaceAll(REGEX, STRING_FORMAT), arguments));
+		warn(MessageFormatter.arrayFormat(format, arguments, null).getMessage());
 	}
 
 	@Override
 	public void warn(Marker marker, String format, Object arg1, Object arg2) {
-		warn(String.format(format.replaceAll(REGEX, STRING_FORMAT), arg1, arg2));
+		warn(MessageFormatter.arrayFormat(format, new Object[] { arg1, arg2 }, null).getMessage());
 	}
 
 	@Override
@@ -520,17 +528,17 @@ public class AndroidLogger implements Logger {
 
 	@Override
 	public void warn(String format, Object arg) {
-		warn(String.format(format.replaceAll(REGEX, STRING_FORMAT), arg));
+		warn(MessageFormatter.arrayFormat(format, new Object[] { arg }, null).getMessage());
 	}
 
 	@Override
 	public void warn(String format, Object... arguments) {
-		warn(String.format(format.replaceAll(REGEX, STRING_FORMAT), arguments));
+		warn(MessageFormatter.arrayFormat(format, arguments, null).getMessage());
 	}
 
 	@Override
 	public void warn(String format, Object arg1, Object arg2) {
-		warn(String.format(format.replaceAll(REGEX, STRING_FORMAT), arg1, arg2));
+		warn(MessageFormatter.arrayFormat(format, new Object[] { arg1, arg2 }, null).getMessage());
 	}
 
 	@Override

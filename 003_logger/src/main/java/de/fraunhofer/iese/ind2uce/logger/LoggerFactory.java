@@ -2,6 +2,9 @@ package de.fraunhofer.iese.ind2uce.logger;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import org.slf4j.Logger;
 import org.slf4j.helpers.NOPLogger;
@@ -54,10 +57,10 @@ public class LoggerFactory {
 	 */
 	private static LogLevel logLevel = LogLevel.DEBUG;
 	/**
-	 * Only the most recently created AndroidLogger is held, so setRootLevel changes only that
-	 * instance. Earlier instances keep their own level.
+	 * Every AndroidLogger created here is held, weakly, so that setRootLevel changes the level of
+	 * each one still in use.
 	 */
-	private static AndroidLogger androidLogger;
+	private static final Set<AndroidLogger> androidLoggers = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<AndroidLogger, Boolean>()));
 
 	/**
 	 * See {@link LoggerFactory#getLogger(String)}, using the className of the
@@ -110,9 +113,10 @@ public class LoggerFactory {
 		    // Try to use Android logging.
 			Class.forName("android.util.Log");
 			usedLogger = LoggerFramework.ANDROID;
-			// Every call in the Android case creates a new instance and replaces the one held for
+			// Every call in the Android case creates a new instance and adds it to those held for
 			// setRootLevel.
-			androidLogger = new AndroidLogger(name, logLevel);
+			AndroidLogger androidLogger = new AndroidLogger(name, logLevel);
+			androidLoggers.add(androidLogger);
 			return androidLogger;
 		} catch (ClassNotFoundException | SecurityException | IllegalArgumentException e) {
 		    e.printStackTrace();
@@ -124,7 +128,7 @@ public class LoggerFactory {
 	/**
 	 * Works roughly on-top of the underlying logger to set a log level on which root messages are going to be filtered.
 	 * 
-	 * On Android logging the level is set on the AndroidLogger, on logback it is set on the root logger.
+	 * On Android logging the level is set on each AndroidLogger, on logback it is set on the root logger.
 	 * 
 	 * @param newLevel
 	 *            Signals the new log level.
@@ -135,7 +139,11 @@ public class LoggerFactory {
 		logLevel = newLevel;
 		if(usedLogger == LoggerFramework.ANDROID)
 		{
-			androidLogger.setLogLevel(newLevel);
+			synchronized (androidLoggers) {
+				for (AndroidLogger androidLogger : androidLoggers) {
+					androidLogger.setLogLevel(newLevel);
+				}
+			}
 			return true;
 		}
 		

@@ -8,6 +8,7 @@ import java.util.Date;
 
 import org.slf4j.Logger;
 import org.slf4j.Marker;
+import org.slf4j.helpers.MessageFormatter;
 
 import de.fraunhofer.iese.ind2uce.logger.LoggerFactory.LogLevel;
 
@@ -17,13 +18,6 @@ import de.fraunhofer.iese.ind2uce.logger.LoggerFactory.LogLevel;
  */
 public class SysoutLogger implements Logger
 {
-	private static final String STRING_FORMAT = "%s";
-	/**
-	 * SLF4J "{}" placeholders are rewritten to "%s" so that String.format can fill them. For
-	 * example, "user {} has {} items" with "bob" and 3 becomes "user bob has 3 items".
-	 */
-	private static final String REGEX = "\\{\\}";
-	
 	/**
 	 * Default name shown in the second bracket of each line when the no-argument constructor is
 	 * used.
@@ -53,21 +47,22 @@ public class SysoutLogger implements Logger
 	@Override
 	public void debug(Marker marker, String format, Object arg)
 	{
-		// String.format ignores extra arguments. It throws MissingFormatArgumentException when the
-		// format has more placeholders than arguments.
-		this.debug(String.format(format.replaceAll(REGEX, STRING_FORMAT), arg));	
+		// SLF4J "{}" placeholders are filled as slf4j does. For example, "user {} has {} items"
+		// with "bob" and 3 becomes "user bob has 3 items". Extra arguments are ignored, and a {}
+		// without an argument stays in the message.
+		this.debug(MessageFormatter.arrayFormat(format, new Object[] { arg }, null).getMessage());	
 	}
 	
 	@Override
 	public void debug(Marker marker, String format, Object... arguments)
 	{
-		this.debug(String.format(format.replaceAll(REGEX, STRING_FORMAT), arguments));	
+		this.debug(MessageFormatter.arrayFormat(format, arguments, null).getMessage());	
 	}
 	
 	@Override
 	public void debug(Marker marker, String format, Object arg1, Object arg2)
 	{	
-		this.debug(String.format(format.replaceAll(REGEX, STRING_FORMAT), arg1, arg2));
+		this.debug(MessageFormatter.arrayFormat(format, new Object[] { arg1, arg2 }, null).getMessage());
 	}
 	
 	@Override
@@ -88,19 +83,19 @@ public class SysoutLogger implements Logger
 	@Override
 	public void debug(String format, Object arg)
 	{
-		this.debug(String.format(format.replaceAll(REGEX, STRING_FORMAT), arg));	
+		this.debug(MessageFormatter.arrayFormat(format, new Object[] { arg }, null).getMessage());	
 	}
 	
 	@Override
 	public void debug(String format, Object... arguments)
 	{
-		this.debug(String.format(format.replaceAll(REGEX, STRING_FORMAT), arguments));
+		this.debug(MessageFormatter.arrayFormat(format, arguments, null).getMessage());
 	}
 
 	@Override
 	public void debug(String format, Object arg1, Object arg2)
 	{	
-		this.debug(String.format(format.replaceAll(REGEX, STRING_FORMAT), arg1, arg2));
+		this.debug(MessageFormatter.arrayFormat(format, new Object[] { arg1, arg2 }, null).getMessage());
 	}
 
 	@Override
@@ -118,19 +113,19 @@ public class SysoutLogger implements Logger
 	@Override
 	public void error(Marker marker, String format, Object arg)
 	{
-		this.error(String.format(format.replaceAll(REGEX, STRING_FORMAT), arg));	
+		this.error(MessageFormatter.arrayFormat(format, new Object[] { arg }, null).getMessage());	
 	}
 
 	@Override
 	public void error(Marker marker, String format, Object... arguments)
 	{
-		this.error(String.format(format.replaceAll(REGEX, STRING_FORMAT), arguments));	
+		this.error(MessageFormatter.arrayFormat(format, arguments, null).getMessage());	
 	}
 	
 	@Override
 	public void error(Marker marker, String format, Object arg1, Object arg2)
 	{	
-		this.error(String.format(format.replaceAll(REGEX, STRING_FORMAT), arg1, arg2));
+		this.error(MessageFormatter.arrayFormat(format, new Object[] { arg1, arg2 }, null).getMessage());
 	}
 		
 	@Override
@@ -148,19 +143,19 @@ public class SysoutLogger implements Logger
 	@Override
 	public void error(String format, Object arg)
 	{
-		this.error(String.format(format.replaceAll(REGEX, STRING_FORMAT), arg));	
+		this.error(MessageFormatter.arrayFormat(format, new Object[] { arg }, null).getMessage());	
 	}
 
 	@Override
 	public void error(String format, Object... arguments)
 	{
-		this.error(String.format(format.replaceAll(REGEX, STRING_FORMAT), arguments));
+		this.error(MessageFormatter.arrayFormat(format, arguments, null).getMessage());
 	}
 	
 	@Override
 	public void error(String format, Object arg1, Object arg2)
 	{	
-		this.error(String.format(format.replaceAll(REGEX, STRING_FORMAT), arg1, arg2));
+		this.error(MessageFormatter.arrayFormat(format, new Object[] { arg1, arg2 }, null).getMessage());
 	}
 		
 	@Override
@@ -184,19 +179,19 @@ public class SysoutLogger implements Logger
 	@Override
 	public void info(Marker marker, String format, Object arg)
 	{
-		this.info(String.format(format.replaceAll(REGEX, STRING_FORMAT), arg));
+		this.info(MessageFormatter.arrayFormat(format, new Object[] { arg }, null).getMessage());
 	}
 
 	@Override
 	public void info(Marker marker, String format, Object... arguments)
 	{
-		this.info(String.format(format.replaceAll(REGEX, STRING_FORMAT), arguments));
+		this.info(MessageFormatter.arrayFormat(format, arguments, null).getMessage());
 	}
 	
 	@Override
 	public void info(Marker marker, String format, Object arg1, Object arg2)
 	{	
-		this.info(String.format(format.replaceAll(REGEX, STRING_FORMAT), arg1, arg2));
+		this.info(MessageFormatter.arrayFormat(format, new Object[] { arg1, arg2 }, null).getMessage());
 	}
 		
 	@Override
@@ -214,19 +209,19 @@ public class SysoutLogger implements Logger
 	@Override
 	public void info(String format, Object arg)
 	{
-		this.info(String.format(format.replaceAll(REGEX, STRING_FORMAT), arg));	
+		this.info(MessageFormatter.arrayFormat(format, new Object[] { arg }, null).getMessage());	
 	}
 
 	@Override
 	public void info(String format, Object... arguments)
 	{
-		this.info(String.format(format.replaceAll(REGEX, STRING_FORMAT), arguments));	
+		this.info(MessageFormatter.arrayFormat(format, arguments, null).getMessage());	
 	}
 	
 	@Override
 	public void info(String format, Object arg1, Object arg2)
 	{
-		this.info(String.format(format.replaceAll(REGEX, STRING_FORMAT), arg1, arg2));
+		this.info(MessageFormatter.arrayFormat(format, new Object[] { arg1, arg2 }, null).getMessage());
 	}
 
 	@Override
@@ -335,19 +330,19 @@ public class SysoutLogger implements Logger
 	@Override
 	public void trace(Marker marker, String format, Object arg)
 	{
-		this.trace(String.format(format.replaceAll(REGEX, STRING_FORMAT), arg));	
+		this.trace(MessageFormatter.arrayFormat(format, new Object[] { arg }, null).getMessage());	
 	}
 
 	@Override
 	public void trace(Marker marker, String format, Object... arguments)
 	{
-		this.trace(String.format(format.replaceAll(REGEX, STRING_FORMAT), arguments));
+		this.trace(MessageFormatter.arrayFormat(format, arguments, null).getMessage());
 	}
 	
 	@Override
 	public void trace(Marker marker, String format, Object arg1, Object arg2)
 	{
-		this.trace(String.format(format.replaceAll(REGEX, STRING_FORMAT), arg1, arg2));	
+		this.trace(MessageFormatter.arrayFormat(format, new Object[] { arg1, arg2 }, null).getMessage());	
 	}
 		
 	@Override
@@ -365,19 +360,19 @@ public class SysoutLogger implements Logger
 	@Override
 	public void trace(String format, Object arg)
 	{
-		this.trace(String.format(format.replaceAll(REGEX, STRING_FORMAT), arg));	
+		this.trace(MessageFormatter.arrayFormat(format, new Object[] { arg }, null).getMessage());	
 	}
 
 	@Override
 	public void trace(String format, Object... arguments)
 	{
-		this.trace(String.format(format.replaceAll(REGEX, STRING_FORMAT), arguments));
+		this.trace(MessageFormatter.arrayFormat(format, arguments, null).getMessage());
 	}
 	
 	@Override
 	public void trace(String format, Object arg1, Object arg2)
 	{	
-		this.trace(String.format(format.replaceAll(REGEX, STRING_FORMAT), arg1, arg2));
+		this.trace(MessageFormatter.arrayFormat(format, new Object[] { arg1, arg2 }, null).getMessage());
 	}
 		
 	@Override
@@ -395,19 +390,19 @@ public class SysoutLogger implements Logger
 	@Override
 	public void warn(Marker marker, String format, Object arg)
 	{
-		this.warn(String.format(format.replaceAll(REGEX, STRING_FORMAT), arg));	
+		this.warn(MessageFormatter.arrayFormat(format, new Object[] { arg }, null).getMessage());	
 	}
 
 	@Override
 	public void warn(Marker marker, String format, Object... arguments)
 	{
-		this.warn(String.format(format.replaceAll(REGEX, STRING_FORMAT), arguments));
+		this.warn(MessageFormatter.arrayFormat(format, arguments, null).getMessage());
 	}
 	
 	@Override
 	public void warn(Marker marker, String format, Object arg1, Object arg2)
 	{
-		this.warn(String.format(format.replaceAll(REGEX, STRING_FORMAT), arg1, arg2));	
+		this.warn(MessageFormatter.arrayFormat(format, new Object[] { arg1, arg2 }, null).getMessage());	
 	}
 		
 	@Override
@@ -426,19 +421,19 @@ public class SysoutLogger implements Logger
 	@Override
 	public void warn(String format, Object arg)
 	{
-		this.warn(String.format(format.replaceAll(REGEX, STRING_FORMAT), arg));	
+		this.warn(MessageFormatter.arrayFormat(format, new Object[] { arg }, null).getMessage());	
 	}
 
 	@Override
 	public void warn(String format, Object... arguments)
 	{
-		this.warn(String.format(format.replaceAll(REGEX, STRING_FORMAT), arguments));
+		this.warn(MessageFormatter.arrayFormat(format, arguments, null).getMessage());
 	}
 	
 	@Override
 	public void warn(String format, Object arg1, Object arg2)
 	{	
-		this.warn(String.format(format.replaceAll(REGEX, STRING_FORMAT), arg1, arg2));
+		this.warn(MessageFormatter.arrayFormat(format, new Object[] { arg1, arg2 }, null).getMessage());
 	}
 		
 	@Override

@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLog.LogItem;
 import org.slf4j.Logger;
+import org.slf4j.MarkerFactory;
 
 import android.util.Log;
 import de.fraunhofer.iese.ind2uce.logger.LoggerFactory.LogLevel;
@@ -41,9 +42,10 @@ public class AndroidLoggerTest {
 		logger.info("i");
 		logger.warn("w");
 		logger.error("e");
+		logger.info("{}% of {}", 50);
 
-		assertEquals(List.of(Log.VERBOSE + " t", Log.DEBUG + " d 1", Log.INFO + " i", Log.WARN + " w", Log.ERROR + " e"),
-				logsOf("android"));
+		assertEquals(List.of(Log.VERBOSE + " t", Log.DEBUG + " d 1", Log.INFO + " i", Log.WARN + " w", Log.ERROR + " e",
+				Log.INFO + " 50% of {}"), logsOf("android"));
 	}
 
 	@Test
@@ -54,17 +56,18 @@ public class AndroidLoggerTest {
 	}
 
 	@Test
-	public void setRootLevelFiltersTheLatestLogger() {
+	public void setRootLevelFiltersEveryLogger() {
 		Logger earlier = LoggerFactory.getLogger("earlier");
 		Logger latest = LoggerFactory.getLogger("latest");
 		((AndroidLogger) earlier).setLogLevel(LogLevel.DEBUG);
 
 		assertTrue(LoggerFactory.setRootLevel(LogLevel.WARN));
-		earlier.info("kept");
-		latest.info("dropped");
+		earlier.info("dropped");
+		earlier.warn("kept");
+		latest.info(MarkerFactory.getMarker("m"), "dropped");
 		latest.warn("kept");
 
-		assertEquals(List.of(Log.INFO + " kept"), logsOf("earlier"));
+		assertEquals(List.of(Log.WARN + " kept"), logsOf("earlier"));
 		assertEquals(List.of(Log.WARN + " kept"), logsOf("latest"));
 	}
 }

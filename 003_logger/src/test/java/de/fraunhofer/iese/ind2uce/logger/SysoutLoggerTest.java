@@ -27,6 +27,7 @@ public class SysoutLoggerTest {
 		try {
 			logger.info("got {} of {}", 3, 5);
 			logger.error("failed", new IllegalStateException("boom"));
+			logger.warn("{}% of {}", 50);
 		} finally {
 			System.setOut(out);
 		}
@@ -36,6 +37,7 @@ public class SysoutLoggerTest {
 		assertTrue(lines[1], lines[1].endsWith("][sysout][ERROR] failed"));
 		assertTrue(lines[2], lines[2].equals("java.lang.IllegalStateException: boom"));
 		assertTrue(lines[3], lines[3].contains("at de.fraunhofer.iese.ind2uce.logger.SysoutLoggerTest"));
+		assertTrue(lines[lines.length - 1], lines[lines.length - 1].endsWith("][sysout][ WARN] 50% of {}"));
 
 		assertFalse(LoggerFactory.setRootLevel(LogLevel.WARN));
 	}
