@@ -194,6 +194,11 @@ public abstract class AbstractAMQPConnector implements IComponent, Serializable 
         catch ( IOException | TimeoutException e )
         {
             LOG.error( "Error while establishing connection to RabbitMQ", e );
+            // A connection opened before the failure is closed, and its heartbeat thread with it.
+            if ( null != this.rabbitMQConnection )
+            {
+                this.rabbitMQConnection.abort();
+            }
             // Checked connection errors are turned into an unchecked IllegalArgumentException. The
             // cause is logged but not attached to the new exception.
             throw new IllegalArgumentException( "Error while establishing connection to RabbitMQ: " + e.getMessage() );
