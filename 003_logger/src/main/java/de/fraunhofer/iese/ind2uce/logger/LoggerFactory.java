@@ -89,17 +89,17 @@ public class LoggerFactory {
             // Try to use logback.
             Class<?> loggerFactoryClass = Class.forName("org.slf4j.LoggerFactory");
             Method method = loggerFactoryClass.getMethod("getLogger", String.class);
-            Object o = method.invoke(null, name);
+            Object logger = method.invoke(null, name);
             // This is set before the NOPLogger check and is overwritten if the later branches run.
             // It names LOGBACK for any slf4j binding, and setRootLevel then returns false when the
             // logback classes are absent.
             usedLogger = LoggerFramework.LOGBACK;
             // slf4j hands back a NOPLogger when no binding is present. That result is discarded,
             // and Android and then stdout are tried instead.
-            if(!(o instanceof NOPLogger))
+            if(!(logger instanceof NOPLogger))
             {
                 // It has worked.
-                return (Logger) o;
+                return (Logger) logger;
             }
             
 		} catch (ClassNotFoundException | NoSuchMethodException | SecurityException | IllegalAccessException | IllegalArgumentException
@@ -152,41 +152,41 @@ public class LoggerFactory {
 		    try {
                 // Logback is reached by reflection, so this class compiles and runs without it on
                 // the classpath.
-                Class<?> rootLogger = Class.forName("ch.qos.logback.classic.Logger");
+                Class<?> logbackLoggerClass = Class.forName("ch.qos.logback.classic.Logger");
                 Class<?> slf4jLoggerFactory = Class.forName("org.slf4j.LoggerFactory");
                 Method method = slf4jLoggerFactory.getMethod("getLogger", String.class);
                 // ROOT_LOGGER_NAME selects the root logger, so loggers that inherit their level
                 // from it follow the change.
-                Object o = method.invoke(null, Logger.ROOT_LOGGER_NAME);
+                Object rootLogger = method.invoke(null, Logger.ROOT_LOGGER_NAME);
                
                 Class<?> levelClass = Class.forName("ch.qos.logback.classic.Level");
-                Method m2 = rootLogger.getMethod("setLevel", new Class[]{levelClass});
+                Method setLevel = logbackLoggerClass.getMethod("setLevel", levelClass);
                 // finds Level.toLevel(int value)
-                Method m3 = levelClass.getMethod("toLevel", new Class[] {int.class});
+                Method toLevel = levelClass.getMethod("toLevel", int.class);
                 
                 // These are logback's integer Level values, with OFF as Integer.MAX_VALUE, and
                 // match the constants in AndroidLogger.
                 switch (newLevel) {
                 case OFF:
-                    m2.invoke(rootLogger.cast(o), m3.invoke(null, Integer.MAX_VALUE));
+                    setLevel.invoke(logbackLoggerClass.cast(rootLogger), toLevel.invoke(null, Integer.MAX_VALUE));
                     break;
                 case ERROR: 
-                    m2.invoke(rootLogger.cast(o), m3.invoke(null, 40000));
+                    setLevel.invoke(logbackLoggerClass.cast(rootLogger), toLevel.invoke(null, 40000));
                     break;
                 case WARN:
-                    m2.invoke(rootLogger.cast(o), m3.invoke(null, 30000));
+                    setLevel.invoke(logbackLoggerClass.cast(rootLogger), toLevel.invoke(null, 30000));
                     break;
                 case INFO:
-                    m2.invoke(rootLogger.cast(o), m3.invoke(null, 20000));
+                    setLevel.invoke(logbackLoggerClass.cast(rootLogger), toLevel.invoke(null, 20000));
                     break;
                 case DEBUG: 
-                    m2.invoke(rootLogger.cast(o), m3.invoke(null, 10000));
+                    setLevel.invoke(logbackLoggerClass.cast(rootLogger), toLevel.invoke(null, 10000));
                     break;
                 case TRACE:
-                    m2.invoke(rootLogger.cast(o), m3.invoke(null, 5000));
+                    setLevel.invoke(logbackLoggerClass.cast(rootLogger), toLevel.invoke(null, 5000));
                     break;
                 default:
-                    m2.invoke(rootLogger.cast(o), m3.invoke(null, 10000));
+                    setLevel.invoke(logbackLoggerClass.cast(rootLogger), toLevel.invoke(null, 10000));
                     break;
                 }
                 
