@@ -28,7 +28,7 @@ public class AndroidLogger implements Logger {
     private static final int INFO_LEVEL = 20000;
     private static final int WARN_LEVEL = 30000;
     private static final int ERROR_LEVEL = 40000;
-    private static final int OFF_LEVEL = 2147483647;
+    private static final int OFF_LEVEL = Integer.MAX_VALUE;
 
 	private String name = "AndroidLogger";
 
