@@ -62,7 +62,7 @@ public class InduceWebServiceAutoConfiguration {
      * @return The specified enforcement scope id for this service
      */
     @Bean(name = "enforcementScopeId")
-    public EnforcementScopeId esIs() {
+    public EnforcementScopeId esId() {
         return new EnforcementScopeId(properties.getEsId());
     }
 
